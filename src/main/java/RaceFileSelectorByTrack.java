@@ -119,9 +119,9 @@ public class RaceFileSelectorByTrack extends JPanel
                     trackList.setSelectedIndex(0);
                     trackList.setActionCommand("SWITCHTRACK");
                     trackList.addActionListener(this);
-                } catch (Exception E) {
+                } catch (Exception ex) {
                     LOG.append("RaceFileSelectorByTrack Initiator failed");
-                    LOG.append("because: " + E.toString());
+                    LOG.append("because: " + ex.toString());
                 }
             } else {
                 LOG.append("No tracks available!");
