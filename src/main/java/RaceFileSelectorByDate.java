@@ -143,8 +143,9 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
         int whichDate = dateList.getSelectedIndex();
         // dates and dateLabels share indices, so the combo index picks the matching yyyyMMdd code.
         myModel.setDateCode(dates[whichDate]);
-        myTable.repaint();
-        // setDateCode replaces every row, so the scroller is revalidated for the new row count.
+        // setDateCode replaces every row, so the table is told its row count changed and the
+        // scroller is revalidated for it.
+        myModel.fireTableDataChanged();
         myScroller.revalidate();
     }
 

@@ -138,7 +138,7 @@ public class RaceFileSelectorByTrack extends JPanel
         String tc = tLabel.substring(0, tLabel.indexOf(" "));
         myModel.setTrackCode(tc);
 
-        myTable.repaint();
+        myModel.fireTableDataChanged();
         myScroller.revalidate();
     }
 
