@@ -497,12 +497,14 @@ public class V5 {
 		}
 		else
 		if (text.startsWith("ALW")) {
-			// The result of this call is used only to decide whether to retry. text itself is not
-			// changed here, so it still goes to VerifyClass as the original "ALW..." string.
-			if (V5AllowanceTable.AllowanceClassLevel(trackCode, purseValue, text)) {
+			// The level derived from the track's thresholds replaces text; a track without
+			// thresholds leaves the original "ALW..." string.
+			StringBuffer level = new StringBuffer(text);
+			if (V5AllowanceTable.AllowanceClassLevel(trackCode, purseValue, level)) {
 				// Retry with the claiming price
-				V5AllowanceTable.AllowanceClassLevel(trackCode, lClaiming, text);
+				V5AllowanceTable.AllowanceClassLevel(trackCode, lClaiming, level);
 			}
+			text = level.toString();
 		}
 		else
 		if (text.startsWith("NW4") || text.startsWith("SPW") || text.startsWith("TR")) {

@@ -74,12 +74,13 @@ public class V5AllowanceTable {
 	//
 	// Logic
 	//
-	public static boolean AllowanceClassLevel(String trackCode, long earn, String className)
+	public static boolean AllowanceClassLevel(String trackCode, long earn, StringBuffer classLevel)
 	{
-		// Derive the class level from the earnings thresholds.
+		// Derive the class level from the earnings thresholds into classLevel.
 		// Returns true when the earnings are too low to classify.
 
 		int iError = 0;
+		String className;
 
 		AllowanceRecord AR = getTrack(trackCode);
 		if (AR == null) {
@@ -105,6 +106,7 @@ public class V5AllowanceTable {
 			className = "NW1";
 			iError = 1;
 		}
+		classLevel.replace(0, classLevel.length(), className);
 
 		return (iError == 1);
 	}
