@@ -70,6 +70,8 @@ public  class HDWHelper extends JFrame
   static final JMenuBar mainMenuBar = new JMenuBar();
   static final JMenu helperMenu = new JMenu("Program");
   protected JMenuItem miQuit;
+  protected JMenuItem miAbout;
+  AboutBox aboutBox;
 
   public void addHelperMenuItems()
 {
@@ -78,6 +80,9 @@ miQuit  = new JMenuItem("Quit");
 miQuit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.META_MASK));
 helperMenu.add(miQuit).setEnabled(true);
 miQuit.addActionListener(this);
+miAbout = new JMenuItem("About");
+helperMenu.add(miAbout);
+miAbout.addActionListener(this);
 // The menu bar and menu are static, so building a second frame adds Quit again to the same shared
 // menu.
 mainMenuBar.add(helperMenu);
@@ -350,6 +355,8 @@ mainMenuBar.add(helperMenu);
       // commands.
       if(newEvent.getActionCommand().equals(miQuit.getActionCommand())){handleQuit();}
 
+      else if (newEvent.getActionCommand().equals(miAbout.getActionCommand())){doAbout();}
+
 
       else if (newEvent.getActionCommand().equals(connectB.getActionCommand())){doConnect();}
 
@@ -365,7 +372,8 @@ mainMenuBar.add(helperMenu);
 
    void doAbout()
       {
-      setStatus("Would have done about!");
+      if(aboutBox == null) {aboutBox = new AboutBox();}
+      aboutBox.setVisible(true);
       }
 
    /**
