@@ -83,8 +83,8 @@ miQuit.addActionListener(this);
 miAbout = new JMenuItem("About");
 helperMenu.add(miAbout);
 miAbout.addActionListener(this);
-// The menu bar and menu are static, so building a second frame adds Quit again to the same shared
-// menu.
+// The menu bar and menu are static, so building a second frame adds Quit and About again to the
+// same shared menu.
 mainMenuBar.add(helperMenu);
 }
 
