@@ -43,6 +43,9 @@ class Fixture {
       new V5AllowanceTable(new File(v5, "Allowanc.dat"));
    }
 
+   /** An index of two race days, with results on the older: SAR, CD, BEL (ZZZ unknown), then SAR, CD. */
+   static final String TWO_RACE_DAYS = "20261231SARBCD BBELBZZZB20270102SARCCD C1MTMSAR1YTMSAR";
+
    /** An index parsed from data as HDWIndex.loadIndex parses what it reads. */
    static HDWIndex index(String data) {
       HDWIndex I = new HDWIndex();

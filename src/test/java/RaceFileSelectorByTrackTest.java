@@ -21,7 +21,7 @@ class RaceFileSelectorByTrackTest {
    @BeforeEach
    void build() throws Exception {
       Fixture.tables(Fixture.sample(dir, "127.0.0.1:1"));
-      index = Fixture.index("20261231SARBCD BBELBZZZB20270102SARCCD C1MTMSAR1YTMSAR");
+      index = Fixture.index(Fixture.TWO_RACE_DAYS);
       selector = new RaceFileSelectorByTrack(index.dailyRaceFiles);
    }
 
