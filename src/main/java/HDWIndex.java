@@ -274,7 +274,7 @@ public class HDWIndex extends Thread {
 
       while ((semaphore) && (retries-- > 0)) delay(100);
 
-      if (retries>0)
+      if (!semaphore)
         {
           downloadQueue.add(E);
           E.state=E.STATE_QUEUED;
@@ -326,7 +326,7 @@ public class HDWIndex extends Thread {
 
 
     public boolean isIdle() { return idle; }
-    public boolean hasErrors() { return ErrorList.isEmpty(); }
+    public boolean hasErrors() { return !ErrorList.isEmpty(); }
 
     public String getErrorText()
        { String rS;
@@ -346,15 +346,13 @@ public class HDWIndex extends Thread {
 
              if (dest.exists()) dest.delete();
 
-             FileOutputStream FOS=new FileOutputStream (dest);
-             byte[] buffer = new byte [8192];
-             int numRead=0;
+             try (content; FileOutputStream FOS=new FileOutputStream (dest))
+                { byte[] buffer = new byte [8192];
+                  int numRead=0;
 
-             while ( (numRead=content.read(buffer)) > 0 )
-                  FOS.write (buffer,0,numRead);
-
-             FOS.close();
-             content.close();
+                  while ( (numRead=content.read(buffer)) > 0 )
+                       FOS.write (buffer,0,numRead);
+                }
              return true;
            }
         catch (Exception E)
@@ -387,16 +385,19 @@ public class HDWIndex extends Thread {
           uc.setRequestProperty("Authorization","Basic "+thePassword);
           content = (InputStream)uc.getInputStream();
 
-          BufferedReader in = new BufferedReader(new InputStreamReader(content));
-          String s;
-          while ((s = in.readLine()) != null)  indexData.append(s);
+          try (BufferedReader in = new BufferedReader(new InputStreamReader(content)))
+             { String s;
+               while ((s = in.readLine()) != null)  indexData.append(s);
+             }
 
           setStatus("Index read");
           setStatus("Index is "+ indexData.length() + " characters.");
           indexDataString=indexData.toString();
-          parse();
-          clearErrorMessage();
-          return true;
+          if (parse())
+            { clearErrorMessage();
+              return true;
+            }
+          setErrorMessage("The index could not be read.");
         }
       catch (MalformedURLException E)  { setErrorMessage("Invalid URL"); }
       catch (FileNotFoundException E)  { setErrorMessage("Could not download the index file.\nIs your username and password correct?"); }
@@ -426,7 +427,9 @@ public class HDWIndex extends Thread {
                      }
                    }
                    else
-                   setError("Unable to download "+theURL);
+                   { tempF.delete();
+                     setError("Unable to download "+theURL);
+                   }
 
                 }
             catch (Exception E)
@@ -533,6 +536,9 @@ public class HDWIndex extends Thread {
                      { setError ("Could not download/extract "+cfName); }
                 }
 
+           if (E.wantRaceFile || E.wantEntries || E.wantStats || E.wantResults || E.wantCharts)
+              return false;
+           E.state=E.STATE_COMPLETED;
            return true;
 
           case HDWIndexElement.TYPE_1YTM:

@@ -89,6 +89,7 @@ class ServiceTest {
       assertTrue(new File(data, "ALL5_SAI.TM").exists());      // the inner-turf races
       byte[] first = Files.readAllBytes(tm.toPath());
       assertEquals(10 * TrackModelRecord.RECORD_LENGTH, first.length);
+      assertFalse(h.theIndex.hasErrors());
 
       // The 365-day model holds the same races and a third day: only that day's races are added.
       ((HDWIndexElement) h.theIndex.oneYearTrackModels.lastElement()).state = HDWIndexElement.STATE_REQUESTED;
