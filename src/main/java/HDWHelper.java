@@ -200,7 +200,9 @@ mainMenuBar.add(helperMenu);
   public HDWHelper()
       {
       super("HDWHelper");
-      // Closing the window goes through the same quit check as the menu item.
+      // Closing the window goes through the same quit check as the menu item, and only a quit
+      // ends the program; answering No leaves the window open.
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.addWindowListener(new WindowAdapter()
            {
            public void windowClosing(WindowEvent e) {

@@ -85,8 +85,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 
         // Find unique dates
         int howMany = theList.size();
-        // An empty index leaves dates and dateList null, and the constructor's call to buildUI
-        // then throws.
+        // An empty index leaves dates and dateList null, and buildUI then builds nothing.
         if (howMany>0)
         {
             Set dateSet = new TreeSet();
@@ -113,7 +112,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
                         // equals date order, e.g. "20240102" sorts after "20231231".
                         dates[x] = (String)(I.next());	// most recent first
                         // A code that SDFIn cannot parse throws, and the catch leaves dateList
-                        // null, so buildUI then fails on dateList.getSelectedIndex().
+                        // null, so buildUI then builds nothing.
                         Date D = SDFIn.parse(dates[x]);
                         dateLabels[x] = SDFOut.format(D);
                     }
@@ -151,6 +150,8 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 
     void buildUI()
     {
+        if (dateList == null)
+            return;
         int whichDate = dateList.getSelectedIndex();
         myModel = new TMTableModel(this,dates[whichDate]);
         myTable = new JTable(myModel);
@@ -409,8 +410,8 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
                 boxen[row][4].setSelected(E.wantCharts);
                 trackCodes[row] = new String(E.trackCode);
                 trackNames[row] = new String(E.trackName);
-                // Results (column 3) and Charts (column 4) are enabled only for status 'B'. The
-                // want flags are still copied from the element and can still be set.
+                // Results (column 3) and Charts (column 4) are enabled only for status 'B'; the
+                // flags of a disabled box cannot be set.
                 if (E.status!='B') {
                     boxen[row][3].setEnabled(false);
                     boxen[row][4].setEnabled(false);
@@ -496,8 +497,6 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
         }
 
         public void toggle(int row,int col) {
-            // Disabled boxes toggle as well, so a click on an N/A cell changes the stored flag
-            // without changing the icon.
             if (getBooleanValueOf(row,col))
                 setBooleanValueAt(row,col,false);
             else
@@ -513,9 +512,9 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 				
         public void setBooleanValueAt(int row,int col,boolean b)
         {
-            // A negative row is ignored. A row at or past the row count still throws from
-            // elementAt.
-            if (row<0)
+            // A negative row and a disabled (N/A) box are ignored. A row at or past the row count
+            // still throws.
+            if (row<0 || (col<5 && !boxen[row][col].isEnabled()))
                 return;	// moot 
             // This will record state in index
             HDWIndexElement E = (HDWIndexElement)subList.elementAt(row);

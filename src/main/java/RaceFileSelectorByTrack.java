@@ -143,6 +143,9 @@ public class RaceFileSelectorByTrack extends JPanel
     }
 
     void buildUI() {
+        if (trackList == null) {
+            return;
+        }
         int M = trackList.getSelectedIndex();
         String tLabel = (String) trackList.getSelectedItem();
         // Extract the track code
@@ -466,7 +469,8 @@ public class RaceFileSelectorByTrack extends JPanel
         }
 
         public void setBooleanValueAt(int row, int col, boolean b) {
-            if (row < 0) {
+            // Scheduled races have no results or charts, so their disabled boxes are not set.
+            if (row < 0 || (col < COLUMNS && !boxen[row][col].isEnabled())) {
                 return;
             }
 

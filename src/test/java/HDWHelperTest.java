@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -89,5 +90,11 @@ class HDWHelperTest {
 
       answered.join();
       assertTrue(h.isDisplayable());
+
+      answered = Fixture.answer("Downloads in Progress",
+            d -> Fixture.find(d.getContentPane(), JOptionPane.class).setValue(JOptionPane.NO_OPTION));
+      h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING));   // the same "No" on closing
+      answered.join();
+      assertTrue(h.isVisible());
    }
 }

@@ -51,6 +51,11 @@ class RaceFileSelectorByDateTest {
    }
 
    @Test
+   void anIndexWithoutRaceFilesGivesAnEmptySelector() {
+      assertEquals(0, new RaceFileSelectorByDate(Fixture.index("1MTMSAR1YTMSAR").dailyRaceFiles).getComponentCount());
+   }
+
+   @Test
    void resultsAndChartsAreNotAvailableBeforeTheRace() {
       JTable table = selector.myTable;
       RaceFileSelectorByDate.TrinaryRenderer renderer = (RaceFileSelectorByDate.TrinaryRenderer) table.getCellRenderer(0, 3);

@@ -34,7 +34,7 @@ class RaceFileSelectorByTrackTest {
 
       selector.allList.setSelectedIndex(4);                  // Select All -> Results
       assertTrue(Fixture.element(index, "20261231", "SAR").wantResults);
-      assertTrue(Fixture.element(index, "20270102", "SAR").wantResults);
+      assertFalse(Fixture.element(index, "20270102", "SAR").wantResults);   // no results before the race
       assertFalse(Fixture.element(index, "20261231", "CD").wantResults);
 
       Fixture.click(selector.myTable, 1, 2);                 // stats of the second date
@@ -45,6 +45,11 @@ class RaceFileSelectorByTrackTest {
       assertFalse(Fixture.element(index, "20261231", "SAR").wantResults);
       selector.noneButton.doClick();                         // Reset ALL
       assertFalse(Fixture.element(index, "20270102", "SAR").wantStats);
+   }
+
+   @Test
+   void anIndexWithoutRaceFilesGivesAnEmptySelector() {
+      assertEquals(0, new RaceFileSelectorByTrack(Fixture.index("1MTMSAR1YTMSAR").dailyRaceFiles).getComponentCount());
    }
 
    @Test
