@@ -28,7 +28,7 @@ public class SampleV5 {
       {"SAR", "Saratoga", new int[] {0, 1, 2, 3, 4, 5, 6, 13, 25, 32, 78, 89}},
       {"SAI", "Saratoga (Inner Turf)", new int[] {1, 2, 5, 6, 25, 89}},
       {"CD", "Churchill Downs", new int[] {0, 2, 4, 6, 16, 25, 42, 80, 92}},
-      {"BEL", "Belmont Park", new int[] {0, 1, 6, 20, 30, 85}},
+      {"BEL", "Belmont Park", new int[] {0, 1, 6, 20, 30}},
    };
 
    /** Track code, allowance thresholds NW2, NW3, CLF (BEL has none). */

@@ -12,8 +12,7 @@ public static void dump(File SRC,File DEST)
   {
   Set FILSet = new TreeSet();
   int recordSize=HDWFILRecord.RECORD_LENGTH;
-  try{
-     RandomAccessFile RAF = new RandomAccessFile(SRC,"r" );
+  try (RandomAccessFile RAF = new RandomAccessFile(SRC,"r" )) {
      // Integer division drops a trailing partial record, so a file of 500 bytes yields 2 records
      // of 225.
      int numRecords = (int) (RAF.length() / recordSize);

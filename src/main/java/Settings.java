@@ -30,10 +30,8 @@ public class Settings {
         props.setProperty("indexIP", indexIP);
         props.setProperty("HDWPassword", HDWPassword);
 
-        try {
-            FileOutputStream out = new FileOutputStream(propFileName);
+        try (FileOutputStream out = new FileOutputStream(propFileName)) {
             props.store(out, "HDWHelper version " + programVersion + " properties file.");
-            out.close();
             return (true);
         } catch (Exception E) {
             errorMessage = E.toString();
@@ -52,16 +50,15 @@ public class Settings {
 
     private void setup() {
         if (!isLoaded) {
-            try {
+            try (FileInputStream in = new FileInputStream(propFileName)) {
                 Properties props = new Properties();
-                FileInputStream in = new FileInputStream(propFileName);
                 props.load(in);
-                in.close();
                 isLoaded = true;
-                v5Directory = props.getProperty("v5Directory");
-                autoConnect = props.getProperty("autoConnect");
-                indexIP = props.getProperty("indexIP");
-                HDWPassword = props.getProperty("HDWPassword");
+                // A key missing from the file keeps its current value.
+                v5Directory = props.getProperty("v5Directory", v5Directory);
+                autoConnect = props.getProperty("autoConnect", autoConnect);
+                indexIP = props.getProperty("indexIP", indexIP);
+                HDWPassword = props.getProperty("HDWPassword", HDWPassword);
             } catch (Exception E) {
                 LOG.append(E.toString());
                 isLoaded = false;

@@ -5,9 +5,7 @@ public class TMTest {
 
     public static void dump(File F) {
         int recordSize = 68;
-        try {
-
-            RandomAccessFile RAF = new RandomAccessFile(F, "r");
+        try (RandomAccessFile RAF = new RandomAccessFile(F, "r")) {
             int numRecords = (int) (RAF.length() / recordSize);
             LOG.append("Dumping " + numRecords + " from " + F.getName());
             byte[] buffer = new byte[recordSize];

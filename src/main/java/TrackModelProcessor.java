@@ -115,12 +115,10 @@ public class TrackModelProcessor extends Thread {
 	 *  @return			TRUE upon success
 	 */
 	public boolean queue(File f) {
-		// The loop exits with retries at 0 either when the semaphore stayed set for all 100 waits
-		// or when it cleared on the very last wait, so a release on the final check is still
-		// reported as a failure.
+		// The file is queued whenever the semaphore has cleared, even on the very last wait.
 		int retries = 100;
 		while (semaphore && retries-- > 0) delay(100);
-		if (retries > 0) {
+		if (!semaphore) {
 			FileQueue.add(f);
 			setStatus(f.getName() + " queued.");
 			return true;
@@ -178,12 +176,10 @@ public class TrackModelProcessor extends Thread {
 	/**
 	 *  hasErrors reports on the state of the ErrorList.
 	 *
-	 *  @return		TRUE if the ErrorList is empty
+	 *  @return		TRUE if the ErrorList holds an error
 	 */
 	public boolean hasErrors() {
-		// This returns true when the list is empty, which is the opposite of what the name
-		// suggests.
-		return ErrorList.isEmpty();
+		return !ErrorList.isEmpty();
 	}
 
 	/**
@@ -219,8 +215,7 @@ public class TrackModelProcessor extends Thread {
 			int recordSize = TrackModelRecord.RECORD_LENGTH;
 			TrackModelRecord TMR;
 
-			try {
-				RandomAccessFile RAF = new RandomAccessFile(TMF, "r");
+			try (RandomAccessFile RAF = new RandomAccessFile(TMF, "r")) {
 				// A trailing partial record is dropped by the integer division; for example, 140
 				// bytes at 68 per record reads 2 records.
 				int numRecords = (int) (RAF.length() / recordSize);
@@ -239,7 +234,6 @@ public class TrackModelProcessor extends Thread {
 					TMSet.add(TMR); // adds the TMR into the Set in an orderly fashion
 				}
 
-				RAF.close();
 				return true;
 			}
 			catch (Exception IOE) {
@@ -266,8 +260,7 @@ public class TrackModelProcessor extends Thread {
 
 		int recordSize = 225;
 
-		try {
-			RandomAccessFile RAF = new RandomAccessFile(FF, "r");
+		try (RandomAccessFile RAF = new RandomAccessFile(FF, "r")) {
 			// The count uses the file length, not the RandomAccessFile length; for example, a
 			// 1000-byte file yields 4 records of 225 bytes and the last 100 bytes are ignored.
 			int numRecords = (int) (FF.length() / recordSize);
@@ -288,7 +281,6 @@ public class TrackModelProcessor extends Thread {
 				TRKSet.add(new Integer(TMR.trackCode));
 			}
 
-			RAF.close();
 			return true;
 		}
 		catch (Exception IOE) {
@@ -303,11 +295,10 @@ public class TrackModelProcessor extends Thread {
 	 */
 	private boolean writeTrackModelFile(File DEST) {
 		// set contains ALL records for this track
-		try {
-			// The destination is deleted and rewritten from TMSet alone, so TMSet must already
-			// hold the old records plus the merged ones for this track.
-			if (DEST.exists()) DEST.delete();
-			FileOutputStream FOS = new FileOutputStream(DEST);
+		// The destination is deleted and rewritten from TMSet alone, so TMSet must already
+		// hold the old records plus the merged ones for this track.
+		if (DEST.exists()) DEST.delete();
+		try (FileOutputStream FOS = new FileOutputStream(DEST)) {
 			TrackModelRecord TMR;
 			Iterator i = TMSet.iterator();
 
@@ -317,7 +308,6 @@ public class TrackModelProcessor extends Thread {
 				// are lost from the file on every rewrite.
 				if (TMR.distance >= 4.5f && TMR.distance <= 12f) FOS.write(TMR.toBytes());
 			}
-			FOS.close();
 			return true;
 		}
 		catch (Exception IOE) {
@@ -334,10 +324,9 @@ public class TrackModelProcessor extends Thread {
 	 *  @return		TRUE if the copy was performed successfully
 	 */
 	private boolean fileCopy(File source, File dest) {
-		try {
-			if (dest.exists()) dest.delete();
-			FileInputStream fIN = new FileInputStream(source);
-			FileOutputStream fOUT = new FileOutputStream(dest);
+		if (dest.exists()) dest.delete();
+		try (FileInputStream fIN = new FileInputStream(source);
+			 FileOutputStream fOUT = new FileOutputStream(dest)) {
 			byte[] buffer = new byte [8192];
 			int	numRead = 0;
 
@@ -346,9 +335,6 @@ public class TrackModelProcessor extends Thread {
 			while ((numRead = fIN.read(buffer)) > 0) {
 				fOUT.write(buffer, 0, numRead);
 			}
-
-			fIN.close();
-			fOUT.close();
 
 			return true;
 		}
@@ -417,12 +403,10 @@ public class TrackModelProcessor extends Thread {
 
 					// If the backup succeeded, start the update process
 					if (backedUp) {
-						// The results of digestTM and mergeSets are ignored; if the read fails,
-						// TMSet is empty and the file is rewritten with only this FIL file's
-						// records.
-						digestTM(trackModelFile);
-						mergeSets(theTrackIndex);
-						if (writeTrackModelFile(trackModelFile)) {
+						// The file is rewritten only once its old records are read and merged;
+						// a failed read restores the backup like a failed write.
+						if (digestTM(trackModelFile) && mergeSets(theTrackIndex)
+								&& writeTrackModelFile(trackModelFile)) {
 							// The backup is removed only after the new file has been written, so
 							// it stays on disk whenever both the write and the restore fail.
 							backModelFile.delete();

@@ -592,7 +592,8 @@ public class V5 {
 		if (V5.IsMdnClaiming(iClassLevel)) {
 			fNear = 100000000;
 			// Ties keep the earlier position because the comparison is strict.
-			iNearCL = CL_MSW; // used when no maiden claiming class matches
+			// Used when no maiden claiming class matches: the track's MSW class, else position 0.
+			iNearCL = Math.max(T.findExactClassIndex(CL_MSW), 0);
 
 			for (j=0; j<T.numClasses; j++) {
 				iLevel = T.classLevel[j];

@@ -36,8 +36,7 @@ public class V5Settings {
 			// Read in the settings we're interested in from the
 			// settings file: Newest data (0x5c0), Oldest data (0x5bc)
 			byte[] tinyBuffer = new byte[4];
-			try {
-				RandomAccessFile RAF = new RandomAccessFile(settingsFile, "r");
+			try (RandomAccessFile RAF = new RandomAccessFile(settingsFile, "r")) {
 
 				// Read the date settings.
 				RAF.seek(oldOffset);
@@ -47,8 +46,6 @@ public class V5Settings {
 				RAF.seek(newOffset);
 				RAF.readFully(tinyBuffer, 0, 4);
 				long newest = HDW.getLong(tinyBuffer, 0);
-
-				RAF.close();
 
 				// Passing false keeps a zero setting as 0 rather than today. Both values are
 				// assigned only after both reads succeed.

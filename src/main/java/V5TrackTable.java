@@ -178,6 +178,7 @@ public class V5TrackTable {
 		JFrame f = new JFrame("Tracks Available In Database");
 		f.getContentPane().add(scrollpane);
 		f.setLocation(10, 110);
+		f.pack();
 		f.setVisible(true);
 	}
 

@@ -54,6 +54,11 @@ class DiagnosticsTest {
       Fixture.tables(Fixture.sample(dir, "127.0.0.1:1"));
       Settings.indexIP = "127.0.0.1:1";
       assertTrue(V5TrackTable.dump().toString().contains("[1 SAI] Saratoga (Inner Turf) pay=0.84"));
+      V5TrackTable.showTracks();
+      java.awt.Frame shown = Arrays.stream(java.awt.Frame.getFrames())
+            .filter(f -> f.getTitle().equals("Tracks Available In Database")).findFirst().get();
+      assertTrue(shown.getHeight() > 0);   // the table can be seen
+      shown.dispose();
       V5AllowanceTable.dump();
       Fixture.index("20261231SARB1MTMCD 1YTMSAR").dump();
 

@@ -63,12 +63,13 @@ class RulesTest {
    @Test
    void classesFallToTheNearestOnTheTrack() {
       int sar = V5TrackTable.getTrackIndex("SAR"), cd = V5TrackTable.getTrackIndex("CD");
-      // SAR classes: 0 1 2 3 4 5 6 13 25 32 78 89; CD: 0 2 4 6 16 25 42 80 92
+      // SAR classes: 0 1 2 3 4 5 6 13 25 32 78 89; CD: 0 2 4 6 16 25 42 80 92; BEL: 0 1 6 20 30
       assertEquals(8, V5.FindClassIndex(V5.ConvertClass("CLM", 30000, 40000, 0, "SAR"), sar));  // C25000
       assertEquals(7, V5.FindClassIndex(V5.ConvertClass("MCL", 50000, 40000, 0, "CD"), cd));    // MC45000
       assertEquals(0, V5.FindClassIndex(V5.ConvertClass("STK", 0, 90000, 0, "CD"), cd));        // stakes NG -> GR
       assertEquals(1, V5.FindClassIndex(V5.ConvertClass("HCP", 0, 90000, 0, "SAR"), sar));      // stakes NG
       assertEquals(3, V5.FindClassIndex(V5.ConvertClass("MSW", 0, 90000, 0, "CD"), cd));
+      assertEquals(2, V5.FindClassIndex(V5.ConvertClass("MCL", 50000, 40000, 0, "BEL"), V5TrackTable.getTrackIndex("BEL")));   // no MC: MSW
    }
 
    @Test

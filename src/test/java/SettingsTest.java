@@ -35,6 +35,21 @@ class SettingsTest {
    }
 
    @Test
+   void setSavesASettingsFileThatLacksAKey() throws Exception {
+      File jpf = Fixture.settings(dir, dir.getPath(), "127.0.0.1:1");
+      Files.writeString(jpf.toPath(), "v5Directory=" + dir.getPath() + "\nHDWPassword=\n");   // no indexIP, autoConnect
+      Settings.isLoaded = false;
+      new Settings(jpf.getPath());
+      SettingsPanel SP = new SettingsPanel();
+      SP.username.setText("user");
+      SP.password.setText("password");
+      SP.passwordButton.doClick();
+
+      assertTrue(Files.readString(jpf.toPath()).contains("HDWPassword="));
+      assertTrue(Files.readString(jpf.toPath()).contains("indexIP=127.0.0.1\\:1"));
+   }
+
+   @Test
    void selectRefusesAFolderNotNamedAllv5() throws Exception {
       File jpf = Fixture.settings(dir, dir.getPath(), "127.0.0.1:1");
       File other = new File(dir, "other");
