@@ -65,8 +65,6 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
     JTable					myTable;
     TMTableModel			myModel;
     JScrollPane				myScroller;
-    static Class checkBoxClass;
-    static Class stringClass;
 
     void setup()
     {	
@@ -165,7 +163,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 
         // Columns 0-4 report JCheckBox as their class, so this renderer draws them as yes, no or
         // N/A icons instead of the default text.
-        myTable.setDefaultRenderer(checkBoxClass==null ? (checkBoxClass=classForName("javax.swing.JCheckBox")) : checkBoxClass, new TrinaryRenderer(this));
+        myTable.setDefaultRenderer(JCheckBox.class, new TrinaryRenderer(this));
 
         // 1st 5 columns are boolean check boxes
         // Set the column widths
@@ -258,24 +256,6 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
             selectAll();
         else if (newEvent.getSource().equals(noneList))
             selectNone();
-    }
-
-
-    /**
-     * Looks up a class by name, turning a missing class into a NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return (Class.forName(className));
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns a checked lookup failure into an Error, so the lazy class caches can be filled
-            // inside expressions.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 
@@ -447,9 +427,9 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
         public Class getColumnClass(int c)
         {
             if (c<5)
-                return (checkBoxClass==null ? (checkBoxClass=classForName("javax.swing.JCheckBox")) : checkBoxClass );
+                return JCheckBox.class;
             else
-                return (stringClass==null ? (stringClass=classForName("java.lang.String")) : stringClass );
+                return String.class;
         }
 
 

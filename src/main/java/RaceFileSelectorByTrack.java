@@ -164,7 +164,7 @@ public class RaceFileSelectorByTrack extends JPanel
         MouseTableListener MTL = new MouseTableListener(myTable, myModel);
         myTable.addMouseListener(MTL);
 
-        myTable.setDefaultRenderer(checkBoxClass == null ? (checkBoxClass = classForName("javax.swing.JCheckBox")) : checkBoxClass,
+        myTable.setDefaultRenderer(JCheckBox.class,
                 new TrinaryRenderer());
 
         TableColumn column = null;
@@ -244,17 +244,6 @@ public class RaceFileSelectorByTrack extends JPanel
             selectNone();
         }
     }
-
-    private static Class checkBoxClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    private static Class stringClass;
 
     // Plug-in renderer to draw the yes / no / n.a. option images.
     static class TrinaryRenderer extends JLabel
@@ -411,9 +400,9 @@ public class RaceFileSelectorByTrack extends JPanel
 
         public Class getColumnClass(int c) {
             if (c < COLUMNS) {
-                return checkBoxClass == null ? (checkBoxClass = classForName("javax.swing.JCheckBox")) : checkBoxClass;
+                return JCheckBox.class;
             } else {
-                return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+                return String.class;
             }
         }
 

@@ -78,9 +78,8 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 		MouseTableListener MTL = new MouseTableListener(this, myTable, myModel);
 		myTable.addMouseListener(MTL);
 
-		// The Boolean class is looked up once and cached in booleanClass, so every cell of column
-		// class Boolean is drawn with the icon renderer.
-		myTable.setDefaultRenderer(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass, new BinaryRenderer(this));
+		// Every cell of column class Boolean is drawn with the icon renderer.
+		myTable.setDefaultRenderer(Boolean.class, new BinaryRenderer(this));
 
 		TableColumn column = null;
 
@@ -123,8 +122,6 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 		setup();
     }
 
-	static Class booleanClass;
-
 	static class BinaryRenderer extends JLabel implements TableCellRenderer {
 
 		ImageIcon yesImage;
@@ -160,15 +157,6 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 			else {
 				return noCell;
 			}
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
