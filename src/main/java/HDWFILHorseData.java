@@ -36,20 +36,20 @@ public class HDWFILHorseData
          {
          // Offsets step by 2 after an integer and by 4 after a float, e.g. call1 at 4, call1BL at
          // 6, call2 at 10.
-         postPosition  = (int)   HDW.getInt(b,0);
-         startCall     =  (int)   HDW.getInt(b,2);
-         call1         =  (int)   HDW.getInt(b,4);
-         call1BL       = (float) HDW.getSingle(b,6);
-         call2         =  (int)   HDW.getInt(b,10);
-         call2BL       = (float) HDW.getSingle(b,12);
-         call3         =  (int)   HDW.getInt(b,16);
-         call3BL       = (float) HDW.getSingle(b,18);
-         call4         =  (int)   HDW.getInt(b,22);
-         call4BL       = (float) HDW.getSingle(b,24);
-         stretchCall   =  (int)   HDW.getInt(b,28);
-         stretchCallBL = (float) HDW.getSingle(b,30);
-         finish        =  (int)   HDW.getInt(b,34);
-         finishBL      = (float) HDW.getSingle(b,36);
+         postPosition  = HDW.getInt(b,0);
+         startCall     = HDW.getInt(b,2);
+         call1         = HDW.getInt(b,4);
+         call1BL       = HDW.getSingle(b,6);
+         call2         = HDW.getInt(b,10);
+         call2BL       = HDW.getSingle(b,12);
+         call3         = HDW.getInt(b,16);
+         call3BL       = HDW.getSingle(b,18);
+         call4         = HDW.getInt(b,22);
+         call4BL       = HDW.getSingle(b,24);
+         stretchCall   = HDW.getInt(b,28);
+         stretchCallBL = HDW.getSingle(b,30);
+         finish        = HDW.getInt(b,34);
+         finishBL      = HDW.getSingle(b,36);
          // Set only after all fourteen fields are read.
          isValid=true;
          }

@@ -57,27 +57,27 @@ public class HDWFILRecord
      // Strings are fixed-width: track code in bytes 0 to 2, date in bytes 3 to 10.
      trackCode=HDW.getString(b,0,3);
      date=HDW.getString(b,3,8);
-     raceNumber= (int) HDW.getInt(b,11);
-     distance= (float) HDW.getSingle(b,13);
+     raceNumber= HDW.getInt(b,11);
+     distance= HDW.getSingle(b,13);
      this.aboutFlag=(char) b[17];
      this.surface =(char) b[18];
      this.ageRestriction=HDW.getString(b,19,2);
      this.sexRestriction=(char) b[21];
      this.stateBred=(char) b[22];
      // purse and topClaimPrice take 4 bytes each, at 23 and 27, before raceClass at 31.
-     this.purse= (long)HDW.getLong(b,23);
-     this.topClaimPrice=   (long)   HDW.getLong(b,27);
+     this.purse= HDW.getLong(b,23);
+     this.topClaimPrice=   HDW.getLong(b,27);
      this.raceClass=  HDW.getString(b,31,3);
-     this.grade = (int) HDW.getInt(b,34);
+     this.grade = HDW.getInt(b,34);
      this.trackCondition=  HDW.getString(b,36,3);
-     this.password      =   (int)     HDW.getInt(b,39);
-     this.sizeOfField   =   (int)     HDW.getInt(b,41);
-     this.time1         =   (float)   HDW.getSingle(b,43);
-     this.time2         =   (float)   HDW.getSingle(b,47);
-     this.time3         =   (float)   HDW.getSingle(b,51);
-     this.time4         =   (float)   HDW.getSingle(b,55);
-     this.winTime       =   (float)   HDW.getSingle(b,59);
-     this.dhFlag        =   (int)     HDW.getInt(b,63);
+     this.password      =   HDW.getInt(b,39);
+     this.sizeOfField   =   HDW.getInt(b,41);
+     this.time1         =   HDW.getSingle(b,43);
+     this.time2         =   HDW.getSingle(b,47);
+     this.time3         =   HDW.getSingle(b,51);
+     this.time4         =   HDW.getSingle(b,55);
+     this.winTime       =   HDW.getSingle(b,59);
+     this.dhFlag        =   HDW.getInt(b,63);
      // The horse blocks start at 65, 105, 145 and 185, each 40 bytes after the previous one.
      try{
         horse1 = new HDWFILHorseData(grab40(b,65));

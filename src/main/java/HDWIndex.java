@@ -342,7 +342,7 @@ public class HDWIndex extends Thread {
            { URL url = new URL(source);
              URLConnection uc = url.openConnection();
              uc.setRequestProperty("Authorization","Basic "+Settings.HDWPassword);
-             InputStream content = (InputStream)uc.getInputStream();
+             InputStream content = uc.getInputStream();
 
              if (dest.exists()) dest.delete();
 
@@ -383,7 +383,7 @@ public class HDWIndex extends Thread {
           URLConnection uc = url.openConnection();
           thePassword=Settings.HDWPassword;
           uc.setRequestProperty("Authorization","Basic "+thePassword);
-          content = (InputStream)uc.getInputStream();
+          content = uc.getInputStream();
 
           try (BufferedReader in = new BufferedReader(new InputStreamReader(content)))
              { String s;
