@@ -89,7 +89,7 @@ public class HDWIndex extends Thread {
      String nextChunk="";
      String currentDate="";
 
-     int currentState=0;
+     int currentState=STATE_BLANK;
 
      while (currentState!=STATE_EXIT)
      { switch (currentState)

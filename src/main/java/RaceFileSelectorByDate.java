@@ -392,7 +392,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
                 trackNames[row] = new String(E.trackName);
                 // Results (column 3) and Charts (column 4) are enabled only for status 'B'; the
                 // flags of a disabled box cannot be set.
-                if (E.status!='B') {
+                if (E.status!=HDWIndexElement.STAT_POSTRACE) {
                     boxen[row][3].setEnabled(false);
                     boxen[row][4].setEnabled(false);
                 }

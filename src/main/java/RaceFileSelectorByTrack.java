@@ -366,7 +366,7 @@ public class RaceFileSelectorByTrack extends JPanel
                     dateNames[row] = "???";
                 }
 
-                if (E.status != 'B') {
+                if (E.status != HDWIndexElement.STAT_POSTRACE) {
                     // Scheduled races don't have results or charts
                     // We'll give them disabled checkboxen here
                     boxen[row][3].setEnabled(false);

@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 public class TMTest {
 
     public static void dump(File F) {
-        int recordSize = 68;
+        int recordSize = TrackModelRecord.RECORD_LENGTH;
         try (RandomAccessFile RAF = new RandomAccessFile(F, "r")) {
             int numRecords = (int) (RAF.length() / recordSize);
             LOG.append("Dumping " + numRecords + " from " + F.getName());

@@ -258,7 +258,7 @@ public class TrackModelProcessor extends Thread {
 		FILSet = new TreeSet();
 		TRKSet = new TreeSet();
 
-		int recordSize = 225;
+		int recordSize = HDWFILRecord.RECORD_LENGTH;
 
 		try (RandomAccessFile RAF = new RandomAccessFile(FF, "r")) {
 			// The count uses the file length, not the RandomAccessFile length; for example, a

@@ -156,7 +156,7 @@ public class TrackModelRecord implements Comparable {
 		isValid = false;
 		// If the buffer is shorter than 68 bytes, all fields stay at their default values and
 		// isValid remains false.
-		if (b.length >= 68) {
+		if (b.length >= RECORD_LENGTH) {
 
 			trackCode = HDW.getInt(b, 0);
 			distance = HDW.getSingle(b, 2);

@@ -181,7 +181,7 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 
 				for (int x = 0; x < howMany; x++) {
 					E = (HDWIndexElement) selector.TMLIST.elementAt(x);
-					b = (E.state == 1);
+					b = (E.state == HDWIndexElement.STATE_REQUESTED);
 					boxen[x] = new Boolean(b);
 				}
 			}
@@ -197,7 +197,7 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 				boxen[exx] = new Boolean(b);
 				// boxen and the state of each element must be kept in step, because getValueAt
 				// reads boxen while the caller reads state.
-				E.state = b ? 1 : 0;
+				E.state = b ? HDWIndexElement.STATE_REQUESTED : HDWIndexElement.STATE_NEW;
 				this.fireTableCellUpdated(exx,0);
 			}
 		}
@@ -250,9 +250,9 @@ public class TrackModelSelector extends JPanel implements ActionListener {
 			boxen[row] = new Boolean(B);
 			HDWIndexElement E = (HDWIndexElement) selector.TMLIST.elementAt(row);
             if (B)
-                E.state = 1;
+                E.state = HDWIndexElement.STATE_REQUESTED;
             else
-                E.state = 0;
+                E.state = HDWIndexElement.STATE_NEW;
             this.fireTableCellUpdated(row, 0);
 		}
 	}
