@@ -1,7 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -302,8 +301,6 @@ mainMenuBar.add(helperMenu);
 
 
       addMenus();
-
-      Toolkit theKit = Toolkit.getDefaultToolkit();
 
       // Runs after the tabs and buttons exist, because setup enables connectB and may read CTRL.
       setup();

@@ -388,8 +388,8 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
                 boxen[row][3].setSelected(E.wantResults);
                 boxen[row][4] = new JCheckBox();
                 boxen[row][4].setSelected(E.wantCharts);
-                trackCodes[row] = new String(E.trackCode);
-                trackNames[row] = new String(E.trackName);
+                trackCodes[row] = E.trackCode;
+                trackNames[row] = E.trackName;
                 // Results (column 3) and Charts (column 4) are enabled only for status 'B'; the
                 // flags of a disabled box cannot be set.
                 if (E.status!=HDWIndexElement.STAT_POSTRACE) {

@@ -104,7 +104,7 @@ public class RaceFileSelectorByTrack extends JPanel
             for (int x = 0; x < howMany; x++) {
                 E = (HDWIndexElement) theList.elementAt(x);
                 SB = new StringBuffer().append(E.trackCode).append(" ").append(E.trackName);
-                trackSet.add(new String(SB.toString()));
+                trackSet.add(SB.toString());
             }
             int numTracks = trackSet.size();
             if (numTracks > 0) {
@@ -132,7 +132,6 @@ public class RaceFileSelectorByTrack extends JPanel
     }
 
     void switchTrack() {
-        int M = trackList.getSelectedIndex();
         String tLabel = (String) trackList.getSelectedItem();
         // Extract the track code
         String tc = tLabel.substring(0, tLabel.indexOf(" "));
@@ -146,7 +145,6 @@ public class RaceFileSelectorByTrack extends JPanel
         if (trackList == null) {
             return;
         }
-        int M = trackList.getSelectedIndex();
         String tLabel = (String) trackList.getSelectedItem();
         // Extract the track code
         String tc = tLabel.substring(0, tLabel.indexOf(" "));

@@ -394,10 +394,9 @@ public class TrackModelProcessor extends Thread {
 				// Figure out whether this record exists in the V5/DATA dir
 				trackModelFile = new File(V5Data, fileName);
 				backModelFile = new File(V5Data, backName);
-				File targetFile = new File(V5Data, fileName);
 
 				// If the TM file exists, back it up and process as an update
-				if (targetFile.exists() && targetFile.length() > 0) {
+				if (trackModelFile.exists() && trackModelFile.length() > 0) {
 
 					boolean backedUp = fileCopy(trackModelFile, backModelFile);
 
@@ -432,7 +431,7 @@ public class TrackModelProcessor extends Thread {
 					}
 				}
 
-				// If the targetFile does NOT exist, it's a NEW file.  Do NOT
+				// If the trackModelFile does NOT exist, it's a NEW file.  Do NOT
 				// attempt to back it up.
 				else {
 					// TMSet is cleared here because it may still hold the records of the track

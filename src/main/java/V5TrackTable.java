@@ -137,7 +137,6 @@ public class V5TrackTable {
 		try {
 			byte[] TD = new byte[BLOCK_SIZE];  
 			RandomAccessFile RAF = new RandomAccessFile(fn, "r");
-			RAF.length();
 			// Any trailing bytes shorter than one 266-byte block are ignored; for example a
 			// 1000-byte file gives 3 tracks.
 			numTracks = (int)(RAF.length() / BLOCK_SIZE);	
