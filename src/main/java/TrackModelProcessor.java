@@ -278,7 +278,7 @@ public class TrackModelProcessor extends Thread {
 				FILSet.add(TMR);
 				// TRKSet holds each track index once, so process() visits every track model file
 				// once per FIL file, in ascending index order.
-				TRKSet.add(new Integer(TMR.trackCode));
+				TRKSet.add(new Integer(TMR.trackIndex));
 			}
 
 			return true;
@@ -347,7 +347,7 @@ public class TrackModelProcessor extends Thread {
 	/**
 	 *  Adds the FILSet records of the given track index to the TMSet.
 	 */
-	private boolean mergeSets(int tc) {
+	private boolean mergeSets(int trackIndex) {
 
 		try {
 
@@ -358,7 +358,7 @@ public class TrackModelProcessor extends Thread {
 				TMR = (TrackModelRecord) i.next();
 				// TMSet.add ignores a FIL record equal to one already read from the TM file, so a
 				// rerun of the same FIL file adds no duplicates.
-				if (TMR.trackCode == tc) TMSet.add(TMR);
+				if (TMR.trackIndex == trackIndex) TMSet.add(TMR);
 			}
 
 			return true;

@@ -12,7 +12,7 @@ public class TrackModelRecord implements Comparable {
 	public static final int RECORD_LENGTH = 68;
 
 	public boolean isValid;
-	public int trackCode;
+	public int trackIndex;
 	public float distance;
 	public int surface;
 	public long jdate;
@@ -42,7 +42,7 @@ public class TrackModelRecord implements Comparable {
 	 * 		A positive int if the caller THIS is to be later in the list than passed-in OBJ
 	 *		Zero if THIS appears to be the same as OBJ.
 	 *
-	 *	Records are sorted by track code (ascending), then by jdate (newest first),
+	 *	Records are sorted by track index (ascending), then by jdate (newest first),
 	 *	then by race number (ascending).
 	 */
 	public int compareTo(Object o) {
@@ -51,12 +51,12 @@ public class TrackModelRecord implements Comparable {
 		TrackModelRecord other = (TrackModelRecord) o;
 		// The subtraction is only compared with zero and is safe for small track indexes; the int
 		// difference could overflow for values far apart.
-		int t = this.trackCode - other.trackCode;
+		int t = this.trackIndex - other.trackIndex;
 		// The operands are reversed so that later jdates sort first.
 		long j = other.jdate - this.jdate;
 		r = this.raceNumber - other.raceNumber;
 
-		// sort by track code first
+		// sort by track index first
 		if (t == 0) {
 
 			// then by jdate
@@ -88,9 +88,8 @@ public class TrackModelRecord implements Comparable {
 	 * Constructor creates a TrackModelRecord object from a HDWFILRecord.
 	 */
 	public TrackModelRecord(HDWFILRecord fRec) {
-		// Here trackCode holds an index built from the track code, surface and about flag, not the
-		// raw FIL track code.
-		trackCode = V5TrackTable.getTrackIndex(fRec.trackCode, fRec.surface, fRec.aboutFlag);
+		// The track table index is found from the FIL track code, surface and about flag.
+		trackIndex = V5TrackTable.getTrackIndex(fRec.trackCode, fRec.surface, fRec.aboutFlag);
 		distance = fRec.distance;
 		// Distances just below and around 8.2 are snapped to 8.182, and those from 8.3 up to 8.4
 		// are snapped to 8.318, so nearby values share one key; the second range starts at 8.2999
@@ -101,7 +100,7 @@ public class TrackModelRecord implements Comparable {
 		jdate = V5Calendar.dateToJulian(fRec.date);
 		raceNumber = fRec.raceNumber;
 		int classCode = V5.ConvertClass(fRec.raceClass, fRec.topClaimPrice, fRec.purse, fRec.grade, fRec.trackCode);
-		classIndex = V5.FindClassIndex(classCode, trackCode);
+		classIndex = V5.FindClassIndex(classCode, trackIndex);
 		sexRestrictions = V5.ConvertSex(fRec.sexRestriction);
 		ageRestrictions = V5.ConvertAge(fRec.ageRestriction);
 		trackCondition = V5.ConvertTrCond(surface, fRec.trackCondition);
@@ -158,7 +157,7 @@ public class TrackModelRecord implements Comparable {
 		// isValid remains false.
 		if (b.length >= RECORD_LENGTH) {
 
-			trackCode = HDW.getInt(b, 0);
+			trackIndex = HDW.getInt(b, 0);
 			distance = HDW.getSingle(b, 2);
 			surface = HDW.getInt(b, 6);
 			// The 4-byte gap up to offset 12 implies that getLong uses a 4-byte field here, not an
@@ -195,7 +194,7 @@ public class TrackModelRecord implements Comparable {
 
 		byte[] b = new byte[RECORD_LENGTH];
 
-		HDW.setInt(b, 0, trackCode);
+		HDW.setInt(b, 0, trackIndex);
 		HDW.setSingle(b, 2, distance);
 		HDW.setInt(b, 6, surface);
 		HDW.setLong(b, 8, jdate);
@@ -222,7 +221,7 @@ public class TrackModelRecord implements Comparable {
 	}
 
 	public void dump() {
-		LOG.append(trackCode + "\t"
+		LOG.append(trackIndex + "\t"
 					+ distance + "\t"
 					+ surface + "\t"
 					+ jdate + "\t"

@@ -38,7 +38,7 @@ class DiagnosticsTest {
          assertTrue(previous.compareTo(R) < 0, "record at " + x);   // sorted, and no two alike
          previous = R;
       }
-      assertEquals(0, first.trackCode);                      // SAR, newest day, race 1
+      assertEquals(0, first.trackIndex);                      // SAR, newest day, race 1
       assertEquals(V5Calendar.MDYToJulian(12, 1, 2026), first.jdate);
       assertEquals(1, first.raceNumber);
 

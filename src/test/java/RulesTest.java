@@ -111,7 +111,7 @@ class RulesTest {
    @Test
    void aTrackModelRecordReadsBackWhatItWrote() {
       TrackModelRecord R = new TrackModelRecord();
-      R.trackCode = 3; R.distance = 8.5f; R.surface = 2; R.jdate = 2461000; R.raceNumber = 9;
+      R.trackIndex = 3; R.distance = 8.5f; R.surface = 2; R.jdate = 2461000; R.raceNumber = 9;
       R.classIndex = 7; R.sexRestrictions = 1; R.ageRestrictions = 4; R.trackCondition = 5;
       R.stateBred = 1; R.sizeOfField = 12; R.firstCall = 23.4f; R.secondCall = 47.1f;
       R.finalCall = 103.9f; R.postPosition = -1; R.winFirstBL = 0.5f; R.winSecondBL = 1.25f;
