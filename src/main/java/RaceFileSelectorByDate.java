@@ -63,7 +63,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 
     JButton					clearAllButton;
     JTable					myTable;
-    TMTableModel			myModel;
+    RaceFileTableModel		myModel;
     JScrollPane				myScroller;
 
     void setup()
@@ -151,7 +151,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
         if (dateList == null)
             return;
         int whichDate = dateList.getSelectedIndex();
-        myModel = new TMTableModel(this,dates[whichDate]);
+        myModel = new RaceFileTableModel(this,dates[whichDate]);
         myTable = new JTable(myModel);
         myTable.getTableHeader().setReorderingAllowed(false);
         myTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -320,9 +320,9 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
     public static class MouseTableListener extends MouseAdapter
     {
         JTable table;
-        TMTableModel model;
+        RaceFileTableModel model;
 
-        public MouseTableListener(RaceFileSelectorByDate owner,JTable table,TMTableModel mod)
+        public MouseTableListener(RaceFileSelectorByDate owner,JTable table,RaceFileTableModel mod)
         {
             super();
             this.table = table;
@@ -346,7 +346,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
 
 
     // Table Model, keeps the per-track selections for the chosen date and is handed to the table itself
-    private static class TMTableModel extends AbstractTableModel
+    private static class RaceFileTableModel extends AbstractTableModel
     {
         Vector				subList;
         JCheckBox [][]		boxen;
@@ -399,7 +399,7 @@ public class RaceFileSelectorByDate extends JPanel implements ActionListener
             }
         }
 
-        public TMTableModel(RaceFileSelectorByDate owner,String dc)
+        public RaceFileTableModel(RaceFileSelectorByDate owner,String dc)
         {
             this.owner = owner;
             // myBoolean and myString are set here but never read by this model.

@@ -79,7 +79,7 @@ public class RaceFileSelectorByTrack extends JPanel
     JButton clearAllButton;
     // The Table and Model
     JTable myTable;
-    TMTableModel myModel;
+    RaceFileTableModel myModel;
     JScrollPane myScroller;
 
     void setup() {
@@ -149,7 +149,7 @@ public class RaceFileSelectorByTrack extends JPanel
         // Extract the track code
         String tc = tLabel.substring(0, tLabel.indexOf(" "));
 
-        myModel = new TMTableModel(tc);
+        myModel = new RaceFileTableModel(tc);
         myTable = new JTable(myModel);
         myTable.getTableHeader().setReorderingAllowed(false);
         myTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -301,9 +301,9 @@ public class RaceFileSelectorByTrack extends JPanel
     public static class MouseTableListener
             extends MouseAdapter {
         JTable table;
-        TMTableModel model;
+        RaceFileTableModel model;
 
-        public MouseTableListener(JTable table, TMTableModel model) {
+        public MouseTableListener(JTable table, RaceFileTableModel model) {
             this.table = table;
             this.model = model;
         }
@@ -313,7 +313,7 @@ public class RaceFileSelectorByTrack extends JPanel
             int row = table.rowAtPoint(P);
             int col = table.columnAtPoint(P);
             if (row >= 0) {
-                if (col < TMTableModel.COLUMNS) {
+                if (col < RaceFileTableModel.COLUMNS) {
                     model.toggle(row, col);
                 }
             }
@@ -321,7 +321,7 @@ public class RaceFileSelectorByTrack extends JPanel
     }
 
     // Encapsulated Table Model
-    private class TMTableModel extends AbstractTableModel {
+    private class RaceFileTableModel extends AbstractTableModel {
         Vector subList;
         JCheckBox[][] boxen;
         String[] dateNames;
@@ -378,7 +378,7 @@ public class RaceFileSelectorByTrack extends JPanel
         private Boolean myBoolean;
         private String myString;
 
-        public TMTableModel(String tc) {
+        public RaceFileTableModel(String tc) {
             myBoolean = new Boolean(true);
             myString = new String("S");
             setTrackCode(tc);
