@@ -9,6 +9,7 @@ import java.io.File;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -70,14 +71,15 @@ class RaceFileSelectorByDateTest {
    }
 
    @Test
-   void switchingToADayWithMoreTracksShowsEveryRow() {
+   void switchingToADayWithMoreTracksShowsEveryRow() throws Exception {
       JFrame frame = new JFrame();
       frame.add(selector);
       frame.setSize(600, 400);
       frame.setVisible(true);
       frame.validate();
-      selector.dateList.setSelectedIndex(1);                 // from two tracks to three
-      frame.validate();
+      // On the event thread, as a click would be, so the table's revalidate is not deferred.
+      SwingUtilities.invokeAndWait(() -> selector.dateList.setSelectedIndex(1));   // from two tracks to three
+      SwingUtilities.invokeAndWait(frame::validate);
       frame.dispose();
 
       assertEquals(3 * selector.myTable.getRowHeight(), selector.myTable.getHeight());

@@ -7,6 +7,7 @@ import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,14 +64,15 @@ class RaceFileSelectorByTrackTest {
    }
 
    @Test
-   void switchingToATrackWithMoreDatesShowsEveryRow() {
+   void switchingToATrackWithMoreDatesShowsEveryRow() throws Exception {
       JFrame frame = new JFrame();
       frame.add(selector);
       frame.setSize(600, 400);
       frame.setVisible(true);
       frame.validate();
-      selector.trackList.setSelectedItem("SAR Saratoga");   // from one date to two
-      frame.validate();
+      // On the event thread, as a click would be, so the table's revalidate is not deferred.
+      SwingUtilities.invokeAndWait(() -> selector.trackList.setSelectedItem("SAR Saratoga"));   // from one date to two
+      SwingUtilities.invokeAndWait(frame::validate);
       frame.dispose();
 
       assertEquals(2 * selector.myTable.getRowHeight(), selector.myTable.getHeight());
