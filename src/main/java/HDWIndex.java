@@ -253,7 +253,7 @@ public class HDWIndex extends Thread {
         for(x=0;x<howMany;x++)
            { E=(HDWIndexElement) V.elementAt(x);
              if (E.type == HDWIndexElement.TYPE_RACEDATA )
-               { if (E.wantRaceFile || E.wantEntries || E.wantStats || E.wantResults || E.wantCharts)
+               { if (E.wantsAnyFile())
                     queue(E);
                }
              else
@@ -536,7 +536,7 @@ public class HDWIndex extends Thread {
                      { setError ("Could not download/extract "+cfName); }
                 }
 
-           if (E.wantRaceFile || E.wantEntries || E.wantStats || E.wantResults || E.wantCharts)
+           if (E.wantsAnyFile())
               return false;
            E.state=E.STATE_COMPLETED;
            return true;

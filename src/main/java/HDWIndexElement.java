@@ -70,6 +70,10 @@ public class HDWIndexElement
     if ( status==HDWIndexElement.STAT_POSTRACE ) { wantCharts = true; wantResults = true; }
   }
 
+  // True while any wanted file has not been downloaded yet.
+  public boolean wantsAnyFile()
+    { return wantRaceFile || wantEntries || wantStats || wantResults || wantCharts; }
+
   public void setError(String s)
     { state=STATE_ERROR;
       errorLog.append(s+"\n");
